@@ -1,0 +1,5 @@
+package com.velvefen.crawler.common;
+
+public class ActorProfile {
+
+}
