@@ -7,6 +7,7 @@ import edu.uci.ics.crawler4j.crawler.WebCrawler;
 import edu.uci.ics.crawler4j.parser.HtmlParseData;
 import edu.uci.ics.crawler4j.url.WebURL;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import org.jsoup.Jsoup;
@@ -18,7 +19,7 @@ class BanhtvWebCrawler extends WebCrawler {
     /**
      * Static, so the result count is shared by every crawler instance the factory creates.
      */
-    private static int countResult = 0;
+    private static final AtomicInteger countResult = new AtomicInteger();
     /**
      * Matched against the whole URL, so an extension followed by a query string passes. The
      * substring check in shouldVisit still rejects any ".js" or ".css".
@@ -81,7 +82,7 @@ class BanhtvWebCrawler extends WebCrawler {
     			selects = elements.select("a[class=\"btn-see btn btn-info\"]");
     			if(selects != null && selects.size() > 0)
 				{
-    				LogHelper.Log("["+(countResult++)+"] " + url);
+    				LogHelper.Log("["+countResult.getAndIncrement()+"] " + url);
 				}      			
             }
     	}
@@ -93,7 +94,7 @@ class BanhtvWebCrawler extends WebCrawler {
     	// check max
     	if(BanhtvCrawler.INSTANCE.getMaxResult() != -1)
     	{
-    		if(countResult >= BanhtvCrawler.INSTANCE.getMaxResult())
+    		if(countResult.get() >= BanhtvCrawler.INSTANCE.getMaxResult())
     		{
     			BanhtvCrawler.INSTANCE.stop();
     		}

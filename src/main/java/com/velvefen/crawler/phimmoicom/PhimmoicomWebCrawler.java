@@ -7,6 +7,7 @@ import edu.uci.ics.crawler4j.crawler.WebCrawler;
 import edu.uci.ics.crawler4j.parser.HtmlParseData;
 import edu.uci.ics.crawler4j.url.WebURL;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import org.jsoup.Jsoup;
@@ -25,7 +26,7 @@ class PhimmoicomWebCrawler extends WebCrawler {
 	 * Static, so every crawler instance in the process shares this counter and it is never reset;
 	 * the stop check in visit reads it.
 	 */
-	private static int countResult = 0;
+	private static final AtomicInteger countResult = new AtomicInteger();
 	
 	/**
      * Skips scripts, stylesheets and media files, and only follows urls
@@ -86,7 +87,7 @@ class PhimmoicomWebCrawler extends WebCrawler {
 				selects = elements.select("a[class=\"btn btn-red\"]");
 	            if (selects != null && selects.size() > 0) {
 	            	// Post-increment, so the first film logged is numbered 0.
-	            	LogHelper.Log("[" + countResult++ + "] " + url);
+	            	LogHelper.Log("[" + countResult.getAndIncrement() + "] " + url);
 	            }
 			}
 		} catch (Exception e) {
@@ -95,7 +96,7 @@ class PhimmoicomWebCrawler extends WebCrawler {
         
         // If it's enough, then stop
   		if ((PhimmoicomCrawler.INSTANCE.getMaxResult() != -1) 
-  				&& (countResult >= PhimmoicomCrawler.INSTANCE.getMaxResult()))
+  				&& (countResult.get() >= PhimmoicomCrawler.INSTANCE.getMaxResult()))
   			PhimmoicomCrawler.INSTANCE.stop();
     }
 	

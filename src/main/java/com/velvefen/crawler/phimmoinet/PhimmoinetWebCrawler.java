@@ -7,6 +7,7 @@ import edu.uci.ics.crawler4j.crawler.WebCrawler;
 import edu.uci.ics.crawler4j.parser.HtmlParseData;
 import edu.uci.ics.crawler4j.url.WebURL;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import org.jsoup.Jsoup;
@@ -24,7 +25,7 @@ class PhimmoinetWebCrawler extends WebCrawler {
 	/**
 	 * Shared by all crawler instances and never reset; it also drives the stop check in visit.
 	 */
-	private static int countResult = 0;
+	private static final AtomicInteger countResult = new AtomicInteger();
 	
 	/**
      * Skips scripts, stylesheets and media files, and only follows urls
@@ -86,7 +87,7 @@ class PhimmoinetWebCrawler extends WebCrawler {
 	            if (selects != null && selects.size() > 0) {
 	            	// Post-increment: the first film logged gets index 0, and the stop fires once
 	            	// the count reaches the max.
-	            	LogHelper.Log("[" + countResult++ + "] " + url);
+	            	LogHelper.Log("[" + countResult.getAndIncrement() + "] " + url);
 	            }
 			}
 		} catch (Exception e) {
@@ -95,7 +96,7 @@ class PhimmoinetWebCrawler extends WebCrawler {
         
         // If it's enough, then stop
   		if ((PhimmoinetCrawler.INSTANCE.getMaxResult() != -1) 
-  				&& (countResult >= PhimmoinetCrawler.INSTANCE.getMaxResult()))
+  				&& (countResult.get() >= PhimmoinetCrawler.INSTANCE.getMaxResult()))
   			PhimmoinetCrawler.INSTANCE.stop();
     }
 }
