@@ -23,8 +23,7 @@ public class BanhTvSingleCrawler {
 	 */
 	public CrawlFilmProfile crawl(String url)
 	{
-		CrawlFilmProfile crawlFilmProfile = crawlFilmProfile(url);		
-		return crawlFilmProfile;
+		return crawlFilmProfile(url);
 	}
 	
 	private CrawlFilmProfile crawlFilmProfile(String url)
@@ -217,8 +216,7 @@ public class BanhTvSingleCrawler {
 			Elements selects = elements.select("img[class=poster]");
 			if(selects != null && selects.size() > 0)
 			{
-				String img = selects.first().attr("src");
-				return img;
+				return selects.first().attr("src");
 			}
 		}
 		catch(Exception e)
@@ -236,8 +234,7 @@ public class BanhTvSingleCrawler {
 			if(selects != null && selects.size() > 0)
 			{
 				// Text of all matching blocks joined with spaces, not just the first.
-				String des = selects.text();
-				return des;
+				return selects.text();
 			}
 		}
 		catch(Exception e)

@@ -26,8 +26,7 @@ public class PhimmoicomSingleCrawler {
 	 */
 	public CrawlFilmProfile crawl(String url)
 	{
-		CrawlFilmProfile crawlFilmProfile = crawlFilmProfile(url);		
-		return crawlFilmProfile;
+		return crawlFilmProfile(url);
 	}
 	
 	private CrawlFilmProfile crawlFilmProfile(String url)
@@ -244,8 +243,7 @@ public class PhimmoicomSingleCrawler {
 			{
 				// First img inside any matching block. If there is none, first() is null, and the
 				// exception is caught, giving "".
-				String img = selects.select("img").first().attr("src");
-				return img;
+				return selects.select("img").first().attr("src");
 			}
 		}
 		catch(Exception e)
@@ -263,8 +261,7 @@ public class PhimmoicomSingleCrawler {
 			if(selects != null && selects.size() > 0)
 			{
 				// Only the first content block is used, unlike the banhtv description.
-				String des = selects.first().text();
-				return des;
+				return selects.first().text();
 			}
 		}
 		catch(Exception e)

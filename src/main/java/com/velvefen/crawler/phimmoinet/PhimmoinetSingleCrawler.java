@@ -18,8 +18,7 @@ import org.jsoup.select.Elements;
 public class PhimmoinetSingleCrawler {
 
 	public CrawlFilmProfile crawl(String url) {
-		CrawlFilmProfile crawlFilmProfile = crawlFilmProfile(url);
-		return crawlFilmProfile;
+		return crawlFilmProfile(url);
 	}
 	
 	/**
@@ -180,8 +179,7 @@ public class PhimmoinetSingleCrawler {
 				return "";
 			// Takes the first img under any matching div. If there is none, first() returns null
 			// and the catch returns "".
-			String img = selects.select("img").first().attr("src");
-			return img;
+			return selects.select("img").first().attr("src");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -193,8 +191,7 @@ public class PhimmoinetSingleCrawler {
 			Elements selects = elements.select("div[class=content]");
 			if (selects == null || selects.size() <= 0)
 				return "";
-			String des = selects.first().text();
-			return des;
+			return selects.first().text();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
