@@ -37,9 +37,8 @@ class BanhtvWebCrawler extends WebCrawler {
         if(href.contains(".js") || href.contains(".css"))
         	return false;
         
-        boolean filter = !FILTERS.matcher(href).matches();
-        if(!filter)
-        	return filter;
+        if(FILTERS.matcher(href).matches())
+        	return false;
         
         boolean isSameDomain = false;
         // Substring match: a seed appearing anywhere in the URL, query included, counts as the
@@ -77,9 +76,8 @@ class BanhtvWebCrawler extends WebCrawler {
     			Document doc = Jsoup.parseBodyFragment(htmlParseData.getHtml());
     			Elements elements = doc.getAllElements();	
     				
-    			Elements selects = null;    		
     			// Only pages that carry the watch button count as results.
-    			selects = elements.select("a[class=\"btn-see btn btn-info\"]");
+    			Elements selects = elements.select("a[class=\"btn-see btn btn-info\"]");
     			if(selects != null && selects.size() > 0)
 				{
     				LogHelper.Log("["+countResult.getAndIncrement()+"] " + url);

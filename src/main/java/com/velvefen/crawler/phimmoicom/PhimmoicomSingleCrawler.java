@@ -77,10 +77,9 @@ public class PhimmoicomSingleCrawler {
 				CrawlFilmProfile crawlFilmProfile = new CrawlFilmProfile();					
 				crawlFilmProfile.setSource("phimmoi.com");	
 				{ 
-					Elements selects = null;    		
 					// The log ties a "division" block to the mobile version; such pages give null
 					// rather than a partial profile.
-					selects = elements.select("div[class=division]");
+					Elements selects = elements.select("div[class=division]");
 					if(selects != null && selects.size() > 0)
 					{
 						LogHelper.Log("err! phimmoi.com return mobile version!");

@@ -20,7 +20,7 @@ class PhimmoicomWebCrawler extends WebCrawler {
 	 * Matches only when the lower-cased url ends in one of these extensions, so a query string
 	 * after the extension slips past it.
 	 */
-	private static final Pattern FILTERS = Pattern.compile(".*(\\.(css|js|gif|jpg" + "|png|mp3|mp3|zip|gz))$");
+	private static final Pattern FILTERS = Pattern.compile(".*(\\.(css|js|gif|jpg|png|mp3|mp3|zip|gz))$");
 	
 	/**
 	 * Static, so every crawler instance in the process shares this counter and it is never reset;
@@ -40,9 +40,8 @@ class PhimmoicomWebCrawler extends WebCrawler {
         if (href.contains(".js") || href.contains(".css"))
         	return false;
         
-        boolean filter = !FILTERS.matcher(href).matches();
-        if (!filter)
-        	return filter;
+        if (FILTERS.matcher(href).matches())
+        	return false;
         
         // Set the seed to crawl within the domain only
         boolean isSameDomain = false;
@@ -81,10 +80,9 @@ class PhimmoicomWebCrawler extends WebCrawler {
 	            Document doc = Jsoup.parseBodyFragment(html);
 				Elements elements = doc.getAllElements();
 	            // Check if this is a film url
-				Elements selects = null;
 				// The class value must equal "btn btn-red" exactly, so extra classes or a
 				// different order do not count as a film page.
-				selects = elements.select("a[class=\"btn btn-red\"]");
+				Elements selects = elements.select("a[class=\"btn btn-red\"]");
 	            if (selects != null && selects.size() > 0) {
 	            	// Post-increment, so the first film logged is numbered 0.
 	            	LogHelper.Log("[" + countResult.getAndIncrement() + "] " + url);

@@ -20,7 +20,7 @@ class PhimmoinetWebCrawler extends WebCrawler {
 	 * Matches only when the lower-cased url ends in one of these extensions; a trailing query
 	 * string avoids it.
 	 */
-	private static final Pattern FILTERS = Pattern.compile(".*(\\.(css|js|gif|jpg" + "|png|mp3|mp3|zip|gz))$");
+	private static final Pattern FILTERS = Pattern.compile(".*(\\.(css|js|gif|jpg|png|mp3|mp3|zip|gz))$");
 	
 	/**
 	 * Shared by all crawler instances and never reset; it also drives the stop check in visit.
@@ -39,9 +39,8 @@ class PhimmoinetWebCrawler extends WebCrawler {
         if (href.contains(".js") || href.contains(".css"))
         	return false;
         
-        boolean filter = !FILTERS.matcher(href).matches();
-        if (!filter)
-        	return filter;
+        if (FILTERS.matcher(href).matches())
+        	return false;
         
         // Set the seed to crawl within the domain only
         boolean isSameDomain = false;
@@ -80,10 +79,9 @@ class PhimmoinetWebCrawler extends WebCrawler {
 	            Document doc = Jsoup.parseBodyFragment(html);
 				Elements elements = doc.getAllElements();
 	            // Check if this is a film url
-				Elements selects = null;
 				// A page counts as a film page when it has the watch link, the same element
 				// getFilmDetailURL reads.
-				selects = elements.select("a[id=\"btn-film-watch\"]");
+				Elements selects = elements.select("a[id=\"btn-film-watch\"]");
 	            if (selects != null && selects.size() > 0) {
 	            	// Post-increment: the first film logged gets index 0, and the stop fires once
 	            	// the count reaches the max.
