@@ -33,13 +33,9 @@ public class PhimmoicomSingleCrawler {
 	{
 		try
 		{
-			boolean isRootSite = false;
 			// A watch page is resolved to the film page named by its canonical link, and that page
 			// is crawled instead.
-			if(url.contains("xem-phim"))
-			{
-				isRootSite = true;
-			}
+			boolean isWatchPage = url.contains("xem-phim");
 			Map<String, String> cookies = new HashMap<String, String>();
 			cookies.put("domain", "phimmoi.com");
 			cookies.put("popup_user_login", "yes");
@@ -51,7 +47,7 @@ public class PhimmoicomSingleCrawler {
 				Document doc = Jsoup.parseBodyFragment(body);		
 				Elements elements = doc.getAllElements();	
 				
-				if(isRootSite)
+				if(isWatchPage)
 				{ 
 					// If the watch page has no canonical link, it falls through and is scraped as
 					// it is.
