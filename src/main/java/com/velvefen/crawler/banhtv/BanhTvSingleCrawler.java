@@ -266,14 +266,14 @@ public class BanhTvSingleCrawler {
 			if(selects != null && selects.size() > 0)
 			{
 				StringBuilder sb = new StringBuilder();
-				for (Element href : selects) {
+				for (Element link : selects) {
 					
-					if(href.attr("href").contains("dien-vien"))
+					if(link.attr("href").contains("dien-vien"))
 					{
 						if(sb.length() == 0)
-							sb.append(href.text());
+							sb.append(link.text());
 						else
-							sb.append(",").append(href.text());
+							sb.append(",").append(link.text());
 					}
 					
 				}
